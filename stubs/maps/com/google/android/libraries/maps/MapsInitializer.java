@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the map SDK (com.google.android.libraries.maps), which no registry serves: only the
+ * members the app calls. It keeps the camera and the markers and fires the camera listeners; it
+ * draws nothing.
+ */
+package com.google.android.libraries.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    /** Nothing to load here: the stand-in needs no setup. */
+    public static int initialize(Context context) {
+        return 0;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the map SDK (com.google.android.libraries.maps), which no registry serves: only the
+ * members the app calls. It keeps the camera and the markers and fires the camera listeners; it
+ * draws nothing.
+ */
+package com.google.android.libraries.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
