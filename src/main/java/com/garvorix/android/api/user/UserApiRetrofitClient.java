@@ -1,5 +1,8 @@
 package com.garvorix.android.api.user;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -13,6 +16,8 @@ public class UserApiRetrofitClient {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("garvorix.api.url", "https://api.garvorix.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks touch views: they run on the main thread, on any VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

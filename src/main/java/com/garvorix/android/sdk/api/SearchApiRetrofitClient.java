@@ -1,5 +1,8 @@
 package com.garvorix.android.sdk.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -28,6 +31,8 @@ class SearchApiRetrofitClient {
                 .baseUrl(System.getProperty("garvorix.api.url", "https://api.garvorix.example/") + "search/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks touch views: they run on the main thread, on any VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
