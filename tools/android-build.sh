@@ -23,7 +23,6 @@ for scope in main test; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qqo "$jar" -d "$classes"
     done
-    rm -rf "$classes/META-INF" "$classes/module-info.class"
     if [ "$scope" = main ] && [ -d "$dir/res" ]; then
       # aapt v1 reads none of these aapt2-only forms: rewrite them.
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
@@ -37,6 +36,7 @@ for scope in main test; do
       [ "$package" != androidx.cardview ] && packages+=("$package")
     fi
   done
+  rm -rf "$classes/META-INF" "$classes/module-info.class"
 done
 packages+=(com.garvorix.android.sdk)
 

@@ -6,13 +6,14 @@
 package com.google.android.libraries.maps;
 
 import com.google.android.libraries.maps.model.CameraPosition;
+import com.google.android.libraries.maps.model.LatLng;
 
 /** A new camera target, and a zoom that a null keeps as it is. */
 public final class CameraUpdate {
-    final com.google.android.libraries.maps.model.LatLng target;
+    final LatLng target;
     final Float zoom;
 
-    CameraUpdate(com.google.android.libraries.maps.model.LatLng target, Float zoom) {
+    CameraUpdate(LatLng target, Float zoom) {
         this.target = target;
         this.zoom = zoom;
     }
