@@ -25,7 +25,7 @@ interface SearchApi {
     Call<CityResponse> getCities(@Path("country") String countryCode);
 
     @GET("place/{id}")
-    Call<GeocodeResponse> getPlaceById(@Query("id") String id);
+    Call<GeocodeResponse> getPlaceById(@Path("id") String id);
 
     @GET("suggestions")
     Call<List<SuggestionsResponse>> suggestions(@QueryMap Map<String, Object> options);
