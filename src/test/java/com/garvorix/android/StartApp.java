@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvorix.stub.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +24,21 @@ import java.util.Arrays;
 
 /**
  * Starts the app as a person would (README): MainActivity with the link given as -Ddeeplink=URI,
- * if any. Allows what it asks for, follows each activity it starts, and prints the texts each
- * screen shows. Not named *Test, so `mvn test` leaves it out.
+ * if any, against the backend stand-in (stubs/backend). Allows what it asks for, follows each
+ * activity it starts, and prints the texts each screen shows. Not named *Test, so `mvn test`
+ * leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        try (BackendServer backend = BackendServer.start()) {
+            run();
+        }
+    }
+
+    private static void run() throws Exception {
         String link = System.getProperty("deeplink");
         Intent intent = link == null || link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
