@@ -104,7 +104,7 @@ public final class BackendServer implements AutoCloseable {
             double lat = Double.parseDouble(query.get("lat"));
             JsonObject nearest = null;
             double best = Double.MAX_VALUE;
-            for (JsonObject feature : addresses(null)) {
+            for (JsonObject feature : features) {
                 JsonArray point = feature.getAsJsonObject("geometry").getAsJsonArray("coordinates");
                 double distance = Math.pow(point.get(0).getAsDouble() - lon, 2) + Math.pow(point.get(1).getAsDouble() - lat, 2);
                 if (distance < best) {
@@ -159,11 +159,11 @@ public final class BackendServer implements AutoCloseable {
         return null;
     }
 
-    /** The addresses (not places) of a city, or of every city when cityCode is null. */
+    /** The addresses (not places) of a city. */
     private List<JsonObject> addresses(String cityCode) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject feature : features) {
-            if (property(feature, "accuracy").equals("address") && (cityCode == null || property(feature, "city").equals(cityCode))) {
+            if (property(feature, "accuracy").equals("address") && property(feature, "city").equals(cityCode)) {
                 found.add(feature);
             }
         }
