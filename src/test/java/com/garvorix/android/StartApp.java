@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +43,12 @@ public class StartApp {
         String link = System.getProperty("deeplink");
         Intent intent = link == null || link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The screen that takes the link, as the manifest's intent filters say: MainActivity for a
+        // plain launch and most links, ShareLocationActivity for garvorix://location.
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        Class<? extends Activity> first = taker == null ? MainActivity.class
+                : Class.forName(taker.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(first, intent).setup().get();
         PermissionsRequest answered = null;
         // The run ends after two seconds in which nothing new happens.
         for (int quiet = 0; quiet < 40; quiet++) {

@@ -69,7 +69,7 @@ public class LiveLocationService extends Service implements LostApiClient.Connec
         super.onCreate();
 
         String clientId = MqttClient.generateClientId();
-        client = new MqttAndroidClient(this.getApplicationContext(), "tcp://mqtt.livelocation.example:1883", clientId);
+        client = new MqttAndroidClient(this.getApplicationContext(), System.getProperty("garvorix.mqtt.url", "tcp://mqtt.livelocation.example:1883"), clientId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
