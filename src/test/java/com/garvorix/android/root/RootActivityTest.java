@@ -1,5 +1,6 @@
 package com.garvorix.android.root;
 
+import static com.garvorix.android.Reflect.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -79,17 +79,6 @@ public class RootActivityTest {
 
     private Object map() {
         return field(mapFragment(), "gMap");
-    }
-
-    /** Reads a private field: the map SDK stand-in keeps markers and style without getters. */
-    static Object field(Object target, String name) {
-        try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String waitForAddress(String expected) throws InterruptedException {
