@@ -68,7 +68,7 @@ public class RootActivity extends AppCompatActivity implements OnMapChangeListen
     String currentCityCode;
     @BindString(R.string.defaultCityName)
     String currentCityName;
-    TextView topAddress;
+    private TextView topAddress;
     private MapFragment mapFragment;
     private SearchApiClient searchApiClient;
     private DeepLink deepLink;
