@@ -33,6 +33,7 @@ import com.mapzen.android.lost.internal.FusedLocationProviderService;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -110,7 +111,8 @@ public class ShareLocationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stopSharingButton).getVisibility());
         ServiceController<LiveLocationService> service = runStartedService(null);
         MqttAndroidClient client = (MqttAndroidClient) field(service.get(), "client");
-        MainLooper.idleUntil(client::isConnected);
+        // Connected, and the service's connect listener (which subscribes) has run.
+        MainLooper.idleUntil(() -> ((IMqttToken) field(client, "connectToken")).isComplete());
         return service;
     }
 
