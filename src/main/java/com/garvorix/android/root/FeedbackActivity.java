@@ -33,7 +33,7 @@ public class FeedbackActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         feedbackView.getSettings().setJavaScriptEnabled(true);
         feedbackView.setWebViewClient(new MyWebViewClient());
-        feedbackView.loadUrl("http://forms.example/feedback");
+        feedbackView.loadUrl("https://forms.example/feedback");
         feedbackView.requestFocus();
 
         setSupportActionBar(toolbar);

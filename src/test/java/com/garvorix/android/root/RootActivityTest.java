@@ -183,9 +183,9 @@ public class RootActivityTest {
 
         FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
         WebView web = form.findViewById(R.id.feedback_view);
-        assertEquals("http://forms.example/feedback", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://forms.example/feedback/sent"));
-        assertEquals("http://forms.example/feedback/sent", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://forms.example/feedback", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forms.example/feedback/sent"));
+        assertEquals("https://forms.example/feedback/sent", shadowOf(web).getLastLoadedUrl());
         assertNotNull(form.getSupportActionBar());
     }
 }
