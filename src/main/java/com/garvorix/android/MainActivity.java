@@ -276,6 +276,7 @@ public class MainActivity extends AppCompatActivity {
                 startMainActivity();
                 return;
             }
+            startMainActivity();
             return;
         }
         // The user's answer returns through onActivityResult with code 2049.
