@@ -196,7 +196,8 @@ public class ShareLocationActivity extends AppCompatActivity {
             startSharingButton.setVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                startSharingButton.setVisibility(View.VISIBLE);
+                messages.setText(R.string.locationRequired);
+                messages.setVisibility(View.VISIBLE);
             } else {
                 DialogInterface.OnClickListener dialogClickListener =
                         (dialog, which) -> {

@@ -224,4 +224,14 @@ public class ShareLocationActivityTest {
         assertEquals(activity.getString(R.string.locationRequired), messages.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.startSharingButton).getVisibility());
     }
+
+    @Test
+    public void deniedForGoodShowsLocationRequiredWithoutTheStartButton() {
+        ShareLocationActivity activity = open();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(102, asked, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.messages).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.startSharingButton).getVisibility());
+    }
 }
