@@ -186,7 +186,7 @@ public class ShareLocationActivity extends AppCompatActivity {
 
     private void whenPermissionsGranted(String[] permissions, int[] grantResults) {
         Map<String, Integer> perms = new HashMap<String, Integer>();
-        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
 
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
