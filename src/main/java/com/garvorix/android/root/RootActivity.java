@@ -195,6 +195,9 @@ public class RootActivity extends AppCompatActivity implements OnMapChangeListen
         @Override
         public void onGeocodeSuccess(GeoJson response) {
             answered(false);
+            if (response == null) {
+                return;
+            }
             if (reverse) {
                 showAddress(new Address(response, true));
             } else {

@@ -79,13 +79,15 @@ public class SearchApiClient {
             public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
                 GeocodeResponse geocodeResponse = response.body();
 
-                // Any non-null body counts as success and is cached, even when its response field
-                // is null.
+                // Any non-null body counts as success, even when its response field is null. Only
+                // a non-null response is cached: LruCache takes no null value.
                 if (geocodeResponse != null) {
                     GeoJson json = geocodeResponse.getResponse();
 
                     // add request to cache
-                    cache.put(key, json);
+                    if (json != null) {
+                        cache.put(key, json);
+                    }
                     callback.onGeocodeSuccess(json);
                 } else {
                     // Without a body, a 404 means not found. Every other status becomes a bare
@@ -127,7 +129,9 @@ public class SearchApiClient {
                     GeoJson json = geocodeResponse.getResponse();
 
                     // add request to cache
-                    cache.put(ll, json);
+                    if (json != null) {
+                        cache.put(ll, json);
+                    }
 
                     callback.onGeocodeSuccess(json);
                 } else {

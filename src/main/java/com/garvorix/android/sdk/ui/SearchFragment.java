@@ -314,8 +314,11 @@ public class SearchFragment extends Fragment
         searchView.showLoading(false);
 
         // A single Feature is saved to history only when a listener is set. A FeatureCollection is
-        // listed as type 5 items for the user to choose from. Any other type only hides the
-        // loading indicator.
+        // listed as type 5 items for the user to choose from. Any other type, or no response,
+        // only hides the loading indicator.
+        if (response == null) {
+            return;
+        }
         if (GeoJson.GeoJsonType.Feature.equals(response.getType())) {
             if (searchResultListener != null) {
                 dao.upsert(RecentSearch.fromGeoJson(response));

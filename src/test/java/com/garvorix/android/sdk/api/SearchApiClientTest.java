@@ -1,6 +1,7 @@
 package com.garvorix.android.sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.garvorix.android.MainLooper;
 import com.garvorix.android.sdk.model.GeoJson;
@@ -11,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchApiClientTest {
@@ -76,18 +79,42 @@ public class SearchApiClientTest {
             client().getPlaceById("parque-berrio", known);
             assertEquals("Parque Berrío", await(known).result.getProperty("commonName", null));
         }
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = serve(500, "");
         try {
-            System.setProperty("garvorix.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
             assertEquals("error", await(geocode("Calle 500")).reached);
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void aBodyWithoutAResponseFieldIsASuccessWithNoResult() throws Exception {
+        HttpServer empty = serve(200, "{}");
+        try {
+            Outcome forward = await(geocode("Calle 200"));
+            assertEquals("success", forward.reached);
+            assertNull(forward.result);
+            Outcome reverse = new Outcome();
+            client().reverseGeocode(-74.2, 4.7, reverse);
+            assertEquals("success", await(reverse).reached);
+            assertNull(reverse.result);
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    /** A search service that gives every request this status and body. */
+    private static HttpServer serve(int status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("garvorix.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     private static Outcome geocode(String query) {
