@@ -167,6 +167,8 @@ public class SearchFragment extends Fragment
 
     @Override
     public void onDestroy() {
+        // A pending debounce would otherwise run after the history below is closed.
+        if (timer != null) { timer.cancel(); }
         // The dao is built on dataHelper, so it is closed first.
         if (dao != null) { dao.close(); }
         if (dataHelper != null) { dataHelper.close(); }
