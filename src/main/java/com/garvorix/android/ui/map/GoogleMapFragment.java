@@ -48,6 +48,11 @@ public class GoogleMapFragment extends MapFragment {
 
         View view = inflater.inflate(R.layout.googlemap_layout, container, false);
 
+        // A view made again for the same fragment (back stack) replaces the earlier MapView, which
+        // is torn down first.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = view.findViewById(R.id.gMapView);
         // A MapView needs each lifecycle call forwarded to it. It is resumed at once so it renders
         // without waiting for the fragment's own onResume.
