@@ -52,7 +52,7 @@ public class LiveLocationService extends Service implements LostApiClient.Connec
     private static final String CHANNEL_ID = "com.garvorix.android.notification.channel";
 
     private LostApiClient lostApiClient;
-    private String locationId;
+    private String locationId = UUID.randomUUID().toString();
     private String from;
     private String to;
     private String customerKey;
