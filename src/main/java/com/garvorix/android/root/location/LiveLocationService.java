@@ -128,7 +128,7 @@ public class LiveLocationService extends Service implements LostApiClient.Connec
             action = intent.getAction();
         }
 
-        // a sticky restart delivers a null intent
+        // a restart may deliver a null intent
         DeepLink deepLink = intent != null ? (DeepLink) intent.getSerializableExtra("deepLink") : null;
         if (deepLink != null && "location".equals(deepLink.type)) {
             Map<String, List<String>> params = deepLink.params;
@@ -167,7 +167,8 @@ public class LiveLocationService extends Service implements LostApiClient.Connec
             stopLiveLocationService();
         }
 
-        return START_STICKY;
+        // A restart gets the last start again, so sharing connects and tracks once more.
+        return START_REDELIVER_INTENT;
     }
 
     private void stopLiveLocationService() {
