@@ -5,12 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,13 +26,16 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -49,12 +55,11 @@ import java.util.Map;
  */
 public class MainActivity extends AppCompatActivity {
     /**
-     * Passed to startResolutionForResult. onActivityResult compares against the literal 2049, so
-     * both must stay equal.
+     * Passed to startResolutionForResult; onActivityResult looks for it.
      */
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 2049;
     /**
-     * Matches the literal given to getErrorDialog. onActivityResult does not handle this code.
+     * Given to getErrorDialog. onActivityResult does not handle this code.
      */
     private static final int REQUEST_GOOGLE_PLAY_SERVICES = 9000;
     protected static final String TAG = "MainActivity";
@@ -73,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
         // The theme is set before super.onCreate so the window is built with it.
         setTheme(R.style.AppTheme_FullScreen);
         // Lay out behind the status and navigation bars
-        getWindow().getDecorView().setSystemUiVisibility(1536);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         Drawable drawable = this.logoAnimImg.getDrawable();
@@ -146,16 +151,11 @@ public class MainActivity extends AppCompatActivity {
         reqBody.put("firstTime", firstTime);
         reqBody.put("date", System.currentTimeMillis());
         reqBody.put("os", "Android");
-        // str is the fallback for the three fields below, then is overwritten with MODEL. It must
-        // not change before brand is put.
-        String str = "UNKNOWN";
-        reqBody.put("osVersion", Build.VERSION.RELEASE == null ? str : Build.VERSION.RELEASE);
-        reqBody.put("manufacturer", Build.MANUFACTURER == null ? str : Build.MANUFACTURER);
-        reqBody.put("brand", Build.BRAND == null ? str : Build.BRAND);
-        if (Build.MODEL != null) {
-            str = Build.MODEL;
-        }
-        reqBody.put("model", str);
+        String unknown = "UNKNOWN";
+        reqBody.put("osVersion", Build.VERSION.RELEASE == null ? unknown : Build.VERSION.RELEASE);
+        reqBody.put("manufacturer", Build.MANUFACTURER == null ? unknown : Build.MANUFACTURER);
+        reqBody.put("brand", Build.BRAND == null ? unknown : Build.BRAND);
+        reqBody.put("model", Build.MODEL == null ? unknown : Build.MODEL);
         reqBody.put("app_version", BuildConfig.VERSION_NAME);
         reqBody.put("app_version_code", BuildConfig.VERSION_CODE);
         this.geolyticsApiClient.referrer(reqBody);
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Proceeds whatever resultCode is, whether the user accepted the settings change or not.
-        if (requestCode == 2049) {
+        if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             Log.d(TAG, "location settings activated " + resultCode);
             startMainActivity();
         }
@@ -188,17 +188,17 @@ public class MainActivity extends AppCompatActivity {
         // Fine location is seeded as granted so the lookup below never unboxes null, even with
         // empty result arrays. checkLocationSettings re-checks the real permission.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.ACCESS_FINE_LOCATION", 0);
+        perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
         // Assumes grantResults has the same length as permissions.
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
         }
-        if (perms.get("android.permission.ACCESS_FINE_LOCATION").intValue() == 0) {
+        if (perms.get(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             checkLocationSettings();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When the platform no longer offers a rationale, for example after "don't ask again",
             // the app proceeds without location.
-            if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+            if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 DialogInterface.OnClickListener dialogClickListener = this::onDeniedPermissionDialogClick;
                 new AlertDialog.Builder(this).setTitle(R.string.deniedLocationPermissionTitle).setMessage(R.string.deniedLocationPermission).setPositiveButton(R.string.yes, dialogClickListener).setNegativeButton(R.string.no, dialogClickListener).show();
                 return;
@@ -212,22 +212,21 @@ public class MainActivity extends AppCompatActivity {
      * "No" shows the message and continues. Other button values are ignored.
      */
     private void onDeniedPermissionDialogClick(DialogInterface dialogInterface, int which) {
-        // -2 is the negative button, -1 the positive one
-        if (which != -2) {
-            if (which == -1) {
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 requestLocationPermissions();
                 return;
             }
             return;
         }
         this.messages.setText(R.string.locationRequired);
-        this.messages.setVisibility(0);
+        this.messages.setVisibility(View.VISIBLE);
         startMainActivity();
     }
 
     private void requestLocationPermissions() {
         String permission = android.Manifest.permission.ACCESS_FINE_LOCATION;
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 102);
         } else {
             checkLocationSettings();
@@ -236,15 +235,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkLocationSettings() {
         // Checked again because the caller may arrive here through the seeded default.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             startMainActivity();
         } else if (!isGmsAvailable(this)) {
             startMainActivity();
         } else {
             Log.v(TAG, "Setting up location service");
             LocationRequest locationRequest = LocationRequest.create();
-            // 100 is high accuracy, so the check asks for precise location settings.
-            locationRequest.setPriority(100);
+            // The check asks for precise location settings.
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
             Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
             // Activity-scoped listeners are dropped when the activity stops.
@@ -269,9 +268,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void onLocationSettingsFailure(Exception e) {
         int statusCode = ((ApiException) e).getStatusCode();
-        // 6: resolution required, 8502: settings change unavailable
-        if (statusCode != 6) {
-            if (statusCode == 8502) {
+        if (statusCode != CommonStatusCodes.RESOLUTION_REQUIRED) {
+            if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                 Log.w(TAG, "Location settings not satisfied and can't be changed");
                 startMainActivity();
                 return;
@@ -279,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
             startMainActivity();
             return;
         }
-        // The user's answer returns through onActivityResult with code 2049.
+        // The user's answer returns through onActivityResult with REQUEST_CODE_LOCATION_SETTINGS.
         Log.w(TAG, "Location settings not satisfied, attempting resolution intent");
         try {
             ((ResolvableApiException) e).startResolutionForResult(this, REQUEST_CODE_LOCATION_SETTINGS);
@@ -336,15 +334,15 @@ public class MainActivity extends AppCompatActivity {
     private boolean checkPlayServices() {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         }
         if (apiAvailability.isUserResolvableError(resultCode)) {
-            apiAvailability.getErrorDialog(this, resultCode, 9000).show();
+            apiAvailability.getErrorDialog(this, resultCode, REQUEST_GOOGLE_PLAY_SERVICES).show();
             return false;
         }
         this.messages.setText(R.string.playservices_unrecoverable);
-        Toast.makeText(this, getResources().getString(R.string.playservices_unrecoverable), 1).show();
+        Toast.makeText(this, getResources().getString(R.string.playservices_unrecoverable), Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -366,6 +364,6 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean isGmsAvailable(Context context) {
         // A null context counts as unavailable.
-        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
