@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorix.android.sdk.R;
 import com.garvorix.android.sdk.api.SearchApiClient;
+import com.garvorix.android.sdk.common.SearchConstants;
 import com.garvorix.android.sdk.model.City;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Full-screen city picker. A tapped City goes to the target fragment's onActivityResult under the
- * extra "SELECTED_CITY".
+ * extra SearchConstants.SELECTED_CITY.
  */
 public class CityChooserDialog extends DialogFragment {
     public static final String TAG = "CityChooserDialog";
@@ -64,9 +65,9 @@ public class CityChooserDialog extends DialogFragment {
         CityChooserDialog myDialog = new CityChooserDialog();
 
         Bundle args = new Bundle();
-        args.putString("api.key", apiKey);
-        args.putString("api.secret", apiSecret);
-        args.putString("api.search.country_code", countryCode);
+        args.putString(SearchConstants.API_KEY, apiKey);
+        args.putString(SearchConstants.API_SECRET, apiSecret);
+        args.putString(SearchConstants.COUNTRY_CODE, countryCode);
         myDialog.setArguments(args);
 
         return myDialog;
@@ -85,10 +86,10 @@ public class CityChooserDialog extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         Bundle bundle = getArguments();
 
-        String apiKey = bundle.getString("api.key", "");
-        String apiSecret = bundle.getString("api.secret", "");
+        String apiKey = bundle.getString(SearchConstants.API_KEY, "");
+        String apiSecret = bundle.getString(SearchConstants.API_SECRET, "");
         // A missing country code defaults to "co", and missing credentials become empty strings.
-        countryCode = bundle.getString("api.search.country_code", "co");
+        countryCode = bundle.getString(SearchConstants.COUNTRY_CODE, "co");
 
         searchApiClient = new SearchApiClient.Builder()
                 .credentials(apiKey, apiSecret)
@@ -244,7 +245,7 @@ public class CityChooserDialog extends DialogFragment {
             if(getTargetFragment() == null) return;
 
             Intent intent = new Intent();
-            intent.putExtra("SELECTED_CITY", item);
+            intent.putExtra(SearchConstants.SELECTED_CITY, item);
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             dismiss();
         }

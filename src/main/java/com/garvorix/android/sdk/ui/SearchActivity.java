@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garvorix.android.sdk.R;
+import com.garvorix.android.sdk.Search;
+import com.garvorix.android.sdk.common.SearchConstants;
 import com.garvorix.android.sdk.model.GeoJson;
 
 public class SearchActivity extends AppCompatActivity implements SearchResultListener {
@@ -18,24 +20,24 @@ public class SearchActivity extends AppCompatActivity implements SearchResultLis
         setContentView(R.layout.activity_search);
 
         Intent intent = getIntent();
-        String apiKey = intent.getStringExtra("api.key");
-        String apiSecret = intent.getStringExtra("api.secret");
-        String searchCityCode = intent.getStringExtra("SELECTED_CITY");
+        String apiKey = intent.getStringExtra(SearchConstants.API_KEY);
+        String apiSecret = intent.getStringExtra(SearchConstants.API_SECRET);
+        String query = intent.getStringExtra(SearchConstants.QUERY);
         // Coordinates are used only when both extras exist. Otherwise both stay null, so the
         // default of 0 is never returned.
-        Double userLon = intent.hasExtra("api.search.lon") && intent.hasExtra("api.search.lat") ? intent.getDoubleExtra("api.search.lon", 0) : null;
-        Double userLat = intent.hasExtra("api.search.lon") && intent.hasExtra("api.search.lat") ? intent.getDoubleExtra("api.search.lat", 0) : null;
-        String selectedCityCode = intent.getStringExtra("api.search.city_code");
+        Double userLon = intent.hasExtra(SearchConstants.LONGITUDE) && intent.hasExtra(SearchConstants.LATITUDE) ? intent.getDoubleExtra(SearchConstants.LONGITUDE, 0) : null;
+        Double userLat = intent.hasExtra(SearchConstants.LONGITUDE) && intent.hasExtra(SearchConstants.LATITUDE) ? intent.getDoubleExtra(SearchConstants.LATITUDE, 0) : null;
+        String selectedCityCode = intent.getStringExtra(SearchConstants.CITY_CODE);
 
-        SearchFragment fragment = SearchFragment.newInstance(apiKey, apiSecret, searchCityCode, userLon, userLat, selectedCityCode);
+        SearchFragment fragment = SearchFragment.newInstance(apiKey, apiSecret, query, userLon, userLat, selectedCityCode);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // After recreation, the restored fragment is swapped for this new instance. This keeps the
         // fragment that gets the listener as the one on screen.
-        if (fragmentManager.findFragmentByTag("SearchFragment") == null) {
-            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "SearchFragment").commit();
+        if (fragmentManager.findFragmentByTag(SearchFragment.TAG) == null) {
+            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, SearchFragment.TAG).commit();
         } else {
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, "SearchFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, SearchFragment.TAG).commit();
         }
 
         // The listener is not saved with the fragment, so it has to be attached again on every
@@ -47,7 +49,7 @@ public class SearchActivity extends AppCompatActivity implements SearchResultLis
     public void onResult(GeoJson result) {
         Intent intent = new Intent();
         // Passed as a Serializable extra, so every nested list and map must be serializable.
-        intent.putExtra("search.result", result);
+        intent.putExtra(Search.SEARCH_RESULT, result);
         setResult(RESULT_OK, intent);
         finish();
     }

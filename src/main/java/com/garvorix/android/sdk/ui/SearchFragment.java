@@ -21,6 +21,7 @@ import com.garvorix.android.sdk.api.GeocodeCallback;
 import com.garvorix.android.sdk.api.SearchApiClient;
 import com.garvorix.android.sdk.api.SuggestionsSearchCallback;
 import com.garvorix.android.sdk.common.KeyboardUtils;
+import com.garvorix.android.sdk.common.SearchConstants;
 import com.garvorix.android.sdk.history.DataHelper;
 import com.garvorix.android.sdk.history.RecentSearchDao;
 import com.garvorix.android.sdk.model.City;
@@ -82,23 +83,23 @@ public class SearchFragment extends Fragment
      * cityCode is not stored, so the "bogota" default in onCreateView applies.
      */
     public static SearchFragment newInstance(String apiKey, String apiSecret,
-                                             String selectedCity,
+                                             String query,
                                              @Nullable Double lon,
                                              @Nullable Double lat,
                                              @Nullable String cityCode) {
         SearchFragment searchFragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putString("api.key", apiKey);
-        args.putString("api.secret", apiSecret);
-        args.putString("SELECTED_CITY", selectedCity);
+        args.putString(SearchConstants.API_KEY, apiKey);
+        args.putString(SearchConstants.API_SECRET, apiSecret);
+        args.putString(SearchConstants.QUERY, query);
 
         if (lon != null && lat != null){
-            args.putDouble("api.search.lon", lon);
-            args.putDouble("api.search.lat", lat);
+            args.putDouble(SearchConstants.LONGITUDE, lon);
+            args.putDouble(SearchConstants.LATITUDE, lat);
         }
 
         if (cityCode != null && !cityCode.isEmpty()) {
-            args.putString("api.search.city_code", cityCode);
+            args.putString(SearchConstants.CITY_CODE, cityCode);
         }
 
         searchFragment.setArguments(args);
@@ -116,17 +117,17 @@ public class SearchFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        apiKey = args.getString("api.key", "");
-        apiSecret = args.getString("api.secret", "");
+        apiKey = args.getString(SearchConstants.API_KEY, "");
+        apiSecret = args.getString(SearchConstants.API_SECRET, "");
         // newInstance never stores a country code, so instances built through it always search in
         // "co".
-        cityCode = args.getString("api.search.city_code", "bogota");
-        countryCode = args.getString("api.search.country_code", "co");
+        cityCode = args.getString(SearchConstants.CITY_CODE, "bogota");
+        countryCode = args.getString(SearchConstants.COUNTRY_CODE, "co");
         // Bundle.getDouble returns 0.0 for a missing key, so these fields are 0.0, not null, when
         // no location was given.
-        lon = args.getDouble("api.search.lon");
-        lat = args.getDouble("api.search.lat");
-        query = args.getString("SELECTED_CITY", "");
+        lon = args.getDouble(SearchConstants.LONGITUDE);
+        lat = args.getDouble(SearchConstants.LATITUDE);
+        query = args.getString(SearchConstants.QUERY, "");
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         // Views must be found before listeners are attached to them.
         bindViews();
@@ -423,7 +424,7 @@ public class SearchFragment extends Fragment
         if (requestCode == TARGET_FRAGMENT_REQUEST_CODE) {
             // City fields are updated before the text is set again, so any search it triggers uses
             // the new city.
-            City city = (City) data.getSerializableExtra("SELECTED_CITY");
+            City city = (City) data.getSerializableExtra(SearchConstants.SELECTED_CITY);
             cityCode = city.getCityParam();
             lon = city.getLon();
             lat = city.getLat();
