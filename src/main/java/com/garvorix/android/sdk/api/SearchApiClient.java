@@ -180,7 +180,7 @@ public class SearchApiClient {
         });
     }
 
-    public void suggestions(String countryCode, String city, String searchType, String  query, Double longitude, Double latitude, final String state, final SuggestionsSearchCallback callback) {
+    public void suggestions(String countryCode, String city, String searchType, String  query, Double longitude, Double latitude, final String radius, final SuggestionsSearchCallback callback) {
         Map<String, Object> options = new HashMap<>();
         options.put("searchType", searchType);
         options.put("city", city);
@@ -191,7 +191,7 @@ public class SearchApiClient {
         if (longitude != null && latitude != null && longitude != 0 && latitude != 0) {
             options.put("lon", longitude);
             options.put("lat", latitude);
-            options.put("r", "20000");
+            options.put("r", radius);
         }
 
         searchApi.suggestions(options).enqueue(new Callback<List<SuggestionsResponse>>() {
