@@ -21,8 +21,8 @@ public class UserApiClient {
      * leaves body() null, so it reaches onError just like a network failure.
      */
     public void getUserId(final UserIdApiCallback callback) {
-        Call<Response> mapFeedbackCall = userApi.getUserId();
-        mapFeedbackCall.enqueue(new Callback<Response>() {
+        Call<Response> userIdCall = userApi.getUserId();
+        userIdCall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 Response body = response.body();

@@ -182,20 +182,20 @@ public class RecentSearchDao {
 
         if (cursor.moveToFirst()) {
             do {
-                RecentSearch contact = new RecentSearch();
+                RecentSearch recentSearch = new RecentSearch();
 
-                contact.id = cursor.getLong(cursor.getColumnIndex(ID));
-                contact.name = cursor.getString(cursor.getColumnIndex(NAME));
-                contact.cityName = cursor.getString(cursor.getColumnIndex(CITY_NAME));
-                contact.cityCode = cursor.getString(cursor.getColumnIndex(CITY_CODE));
-                contact.countryCode = cursor.getString(cursor.getColumnIndex(COUNTRY_CODE));
-                contact.geoJson = cursor.getString(cursor.getColumnIndex(GEOJSON));
-                contact.type = cursor.getInt(cursor.getColumnIndex(TYPE));
-                contact.date = cursor.getLong(cursor.getColumnIndex(LAST_UPDATED));
-                contact.longitude = cursor.getDouble(cursor.getColumnIndex(LONGITUDE));
-                contact.latitude = cursor.getDouble(cursor.getColumnIndex(LATITUDE));
+                recentSearch.id = cursor.getLong(cursor.getColumnIndex(ID));
+                recentSearch.name = cursor.getString(cursor.getColumnIndex(NAME));
+                recentSearch.cityName = cursor.getString(cursor.getColumnIndex(CITY_NAME));
+                recentSearch.cityCode = cursor.getString(cursor.getColumnIndex(CITY_CODE));
+                recentSearch.countryCode = cursor.getString(cursor.getColumnIndex(COUNTRY_CODE));
+                recentSearch.geoJson = cursor.getString(cursor.getColumnIndex(GEOJSON));
+                recentSearch.type = cursor.getInt(cursor.getColumnIndex(TYPE));
+                recentSearch.date = cursor.getLong(cursor.getColumnIndex(LAST_UPDATED));
+                recentSearch.longitude = cursor.getDouble(cursor.getColumnIndex(LONGITUDE));
+                recentSearch.latitude = cursor.getDouble(cursor.getColumnIndex(LATITUDE));
 
-                list.add(contact);
+                list.add(recentSearch);
 
             } while (cursor.moveToNext());
         }
